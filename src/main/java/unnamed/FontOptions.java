@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class FontOptions
+{
+    public int value = 0;
+    public boolean enabled = false;
+}

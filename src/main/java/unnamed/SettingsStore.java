@@ -1,0 +1,87 @@
+package unnamed;
+
+import com.drareto.core.CoreMidlet;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class SettingsStore {
+	
+	public static SettingsStore instance;
+	
+	public SettingsStore(){
+		instance = this;
+	}
+	
+	
+	 private static void saveRecord(String tag){
+		  try {
+		   RecordStore store;
+		   store = RecordStore.openRecordStore(tag, true);
+		   ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+		   DataOutputStream out = new DataOutputStream(byteStream);
+		   if(tag.equals("GEN_SETTINGS")){
+		    out.writeUTF(CoreMidlet.SEL_LANGUAGE);
+		    out.writeBoolean(SoundPlayer.instance.enabled);
+		   }
+		   
+		   out.flush();
+		   byte[] data = byteStream.toByteArray();
+		   if (store.getNumRecords() == 0) {
+		    store.addRecord(data, 0, data.length);
+		   } else {
+		    store.setRecord(1, data, 0, data.length);
+		   }
+		   
+		   byteStream.reset();
+		   byteStream.close();
+		   out.close();
+		   store.closeRecordStore();
+		  } catch (Exception e) {
+		   e.printStackTrace();
+		   
+		  }
+	 }
+	 public final void saveSettings(){
+		 loadRecord("GEN_SETTINGS");
+	 }
+	 public final void loadSettings(){
+		 saveRecord("GEN_SETTINGS");
+	 }
+	 private static void loadRecord(String tag){
+		  RecordStore recordStore = null;
+		  try {
+		   recordStore = RecordStore.openRecordStore(tag, true);
+		   
+		   if(recordStore.getNumRecords() == 1){
+		    byte[] b = recordStore.getRecord(1);
+		    ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(b);
+		    DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
+		    if(tag.equals("GEN_SETTINGS")){
+		     CoreMidlet.SEL_LANGUAGE = datainputstream.readUTF();
+		     SoundPlayer.instance.setEnabled(datainputstream.readBoolean());
+		  }
+	    	
+		    bytearrayinputstream.reset();
+		    bytearrayinputstream.close();
+		    datainputstream.close();
+	    }
+		  } catch (Exception e) {
+		   e.printStackTrace();
+		   
+		  }finally{
+		   if(recordStore != null){
+		    try {
+		     recordStore.closeRecordStore();
+		    } catch (RecordStoreException e) {
+		  }
+		 }
+	   }
+	 }
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.drareto.core.CoreMidlet;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public final class TickTask extends TimerTask {
+
+	public TickTask(GameScreen grph, Timer tmr) {}
+
+	public final void run() {
+		if(!CoreMidlet.isPaused){
+			CoreMidlet.midlet.sem.tick();
+		}
+	}
+
+}
