@@ -348,7 +348,7 @@ public final class GameScreen {
                             SoundPlayer.instance.setEnabled(true);
                         }
                     }
-                    SettingsStore.instance.loadSettings();
+                    SettingsStore.instance.saveSettings();
                 }
                 break;
             }

@@ -316,7 +316,7 @@ public final class MenuScreen extends BaseCanvas implements Runnable {
                                 this.showMenu(40);
                             }
                             this.applyLanguage();
-                            SettingsStore.instance.loadSettings();
+                            SettingsStore.instance.saveSettings();
                             break;
                         }
                         case 42: {
@@ -331,7 +331,7 @@ public final class MenuScreen extends BaseCanvas implements Runnable {
                                 }
                             }
                             this.showMenu(40);
-                            SettingsStore.instance.loadSettings();
+                            SettingsStore.instance.saveSettings();
                             break;
                         }
                         case 50: {
@@ -496,6 +496,11 @@ public final class MenuScreen extends BaseCanvas implements Runnable {
             ex.printStackTrace();
         }
     }
+    public final void resume() {
+        CoreMidlet.switchDisplay(this);
+        this.repaint();
+    }
+
     public final void returnToMenu() {
         this.showMenu(30);
         CoreMidlet.switchDisplay(MenuScreen.instance);

@@ -48,10 +48,10 @@ public final class SettingsStore {
 		  }
 	 }
 	 public final void saveSettings(){
-		 loadRecord("GEN_SETTINGS");
+		 saveRecord("GEN_SETTINGS");
 	 }
 	 public final void loadSettings(){
-		 saveRecord("GEN_SETTINGS");
+		 loadRecord("GEN_SETTINGS");
 	 }
 	 private static void loadRecord(String tag){
 		  RecordStore recordStore = null;
