@@ -1,0 +1,25 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drareto.core.CoreMidlet;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.jupiter.api.Test;
+
+class StartTest {
+
+	@Test
+	void theSplashShowsThenTheMainMenuByItself() throws Exception {
+		Phone.boot();
+		assertEquals(10, MenuScreen.state);
+		long shown = System.currentTimeMillis();
+		Phone.await("the main menu", () -> MenuScreen.state == 30);
+		long splash = System.currentTimeMillis() - shown;
+		assertTrue(splash > 2000 && splash < 4000, "the splash showed for " + splash + " ms");
+		assertSame(MenuScreen.instance, Display.getDisplay(CoreMidlet.midlet).getCurrent());
+	}
+}
