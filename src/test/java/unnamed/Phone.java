@@ -9,7 +9,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
-import java.util.function.BooleanSupplier;
 
 import org.microemu.app.Headless;
 
@@ -28,12 +27,48 @@ final class Phone {
 		await("the main menu", () -> MenuScreen.state == 30);
 	}
 
-	static void boot() {
+	static void boot() throws Exception {
 		Thread phone = new Thread(() -> Headless.main(new String[] {"--quiet", "--usesystemclassloader", "--rms", "file",
 				"com.drareto.core.CrazyApplesMidlet", "--propertiesjad", System.getProperty("midlet.properties")}));
 		phone.setDaemon(true);
 		phone.start();
 		await("the MenuScreen", () -> MenuScreen.instance != null && CoreMidlet.workerThread != null);
+	}
+
+	/** Start Game from the main menu. */
+	static GameScreen startGame() throws Exception {
+		key(SELECT);
+		await("the game", () -> MenuScreen.state == 100 && GameScreen.instance != null);
+		return GameScreen.instance;
+	}
+
+	/** Stops the ticks and the fall, so that only the test moves the piece. */
+	static void hold(GameScreen game) {
+		CoreMidlet.isPaused = true;
+		game.midlet.iSpeed = 1000000;
+		sleep(200);
+	}
+
+	/** A new piece of the given shape at the top, in place of the falling one. */
+	static void spawn(GameScreen game, int shape) throws Exception {
+		call(game, "setBlockCells", true);
+		GameScreen.currentShape = shape;
+		call(game, "spawnShape", shape);
+	}
+
+	static Object call(Object owner, String method, Object... args) throws Exception {
+		for (java.lang.reflect.Method m : owner.getClass().getDeclaredMethods()) {
+			if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+				m.setAccessible(true);
+				return m.invoke(owner, args);
+			}
+		}
+		throw new NoSuchMethodException(method);
+	}
+
+	static javax.microedition.media.Player track(int n) throws Exception {
+		javax.microedition.media.Player[] players = field(SoundPlayer.class, "players");
+		return players[n];
 	}
 
 	static void key(int... codes) {
@@ -43,9 +78,13 @@ final class Phone {
 		}
 	}
 
-	static void await(String what, BooleanSupplier condition) {
+	interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	static void await(String what, Condition condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
+		while (!condition.holds()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("waited in vain for " + what);
 			sleep(20);
 		}
@@ -82,7 +121,7 @@ final class Phone {
 		return settings;
 	}
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		boot();
 		await("the main menu", () -> MenuScreen.state == 30);
 		System.out.println("read back: " + CoreMidlet.SEL_LANGUAGE + " sound " + (SoundPlayer.instance.enabled ? "on" : "off"));

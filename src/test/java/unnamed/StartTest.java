@@ -7,15 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.drareto.core.CoreMidlet;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
 
 import org.junit.jupiter.api.Test;
 
 class StartTest {
 
 	@Test
-	void theSplashShowsThenTheMainMenuByItself() throws Exception {
+	void theSplashShowsWithTheTitleMusicThenTheMainMenuByItself() throws Exception {
 		Phone.boot();
 		assertEquals(10, MenuScreen.state);
+		Phone.await("the title music", () -> Phone.track(0).getState() == Player.STARTED);
 		long shown = System.currentTimeMillis();
 		Phone.await("the main menu", () -> MenuScreen.state == 30);
 		long splash = System.currentTimeMillis() - shown;
