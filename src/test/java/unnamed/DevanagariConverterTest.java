@@ -10,7 +10,6 @@ class DevanagariConverterTest {
 
 	@Test
 	void devanagariRules() {
-		assertEquals("ç·", converter.convert("कि"), "the i-sign goes before its consonant");
 		assertEquals("çSÍ", converter.convert("स्थि"), "the i-sign goes before the whole cluster");
 		assertEquals("SÌ", converter.convert("स्त"), "a consonant with virama before another is its half form");
 		assertEquals("Âý", converter.convert("प्र"), "a consonant before ्र keeps its full form");

@@ -1,5 +1,6 @@
 package com.drareto.core;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -76,7 +77,7 @@ public abstract class CoreMidlet extends MIDlet implements Runnable {
 		Hashtable table = new Hashtable();
 		try {
 			InputStream in = CoreMidlet.class.getResourceAsStream(path);
-			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			int b;
 			while ((b = in.read()) != -1) {
 				bytes.write(b);
@@ -115,7 +116,6 @@ public abstract class CoreMidlet extends MIDlet implements Runnable {
 	}
 
 	public void exitApp() {
-		isExitApp = true;
 		SoundPlayer.instance.release();
 		new VservAgent(this).showAtEnd();
 		sem.release();
