@@ -42,7 +42,8 @@ class ControlsTest {
 		int fixed = fixed(game);
 		int score = game.score;
 		Phone.key('0');
-		Phone.await("the dropped piece to land", () -> fixed(game) == fixed + 4);
+		Phone.await("the dropped piece to land", () -> fixed(game) == fixed + 4 && !game.pieceLanded);
+		Phone.hold(game);
 		assertEquals(score + 10, game.score, "the height bonus of a drop from the top");
 		for (int c = 0; c < game.columnCount; c++) game.cells[0][c].enabled = game.cells[1][c].enabled = true;
 

@@ -17,11 +17,11 @@ class StartTest {
 	void theSplashShowsWithTheTitleMusicThenTheMainMenuByItself() throws Exception {
 		Phone.boot();
 		assertEquals(10, MenuScreen.state);
-		Phone.await("the title music", () -> Phone.track(0).getState() == Player.STARTED);
 		long shown = System.currentTimeMillis();
 		Phone.await("the main menu", () -> MenuScreen.state == 30);
 		long splash = System.currentTimeMillis() - shown;
 		assertTrue(splash > 2000 && splash < 4000, "the splash showed for " + splash + " ms");
 		assertSame(MenuScreen.instance, Display.getDisplay(CoreMidlet.midlet).getCurrent());
+		assertEquals(Player.STARTED, Phone.track(0).getState(), "the title music");
 	}
 }
