@@ -207,7 +207,7 @@ public final class BitmapFont
                 {            	
                 	charVal = (char) (converted.charAt(i) - 32);
                 	int charLength;
-                	if (isWideChar(charVal))
+                	if (isWideChar(converted.charAt(i)))
 	                {
 	                	charVal = (char) ((-charVal & 0xFF) - 32);
 	                	charLength = alternateFont.charOffsets[charVal + 1] - alternateFont.charOffsets[charVal];
@@ -298,7 +298,7 @@ public final class BitmapFont
 	        		x -= this.getTextWidth(s) / 2;
 	        		if (bold)
 	        			x -= s.length() / 2;
-	        		y -= this.getLineHeight() / 2;
+	        		y -= this.getLineHeight();
 	        		break;
 	        	case 36:
 	        		y -= this.getLineHeight();

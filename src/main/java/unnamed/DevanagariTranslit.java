@@ -7,6 +7,10 @@ public final class DevanagariTranslit{
 	public static String[] conjunctValues;
 	public static String[] conjunctKeys;
 
+	static {
+		new DevanagariTranslit();
+	}
+
 	public DevanagariTranslit() {
 		
 		 DevanagariTranslit.charTable = new String[0x70];
@@ -240,7 +244,7 @@ public final class DevanagariTranslit{
 	*Return true if given character is a consonant
 	*/
 	  public static boolean isConsonant( char c ){
-			if( ( c >= 0x0915 && c <= 0x0939 ) || ( c >= 0x0958 && c <= 0x0970 ) )
+			if( ( c >= 0x0915 && c <= 0x0939 ) || ( c >= 0x0958 && c <= 0x095F ) )
 				return true;
 			return false;
 	  }

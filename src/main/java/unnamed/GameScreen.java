@@ -820,7 +820,7 @@ public final class GameScreen {
     private boolean hasCellAbove(int px, int py) {
         int row = (boardBottom - py) / cellSize - 1;
         int col = (boardRight  - px) / cellSize - 1;
-        if (row <= 0 || col < 0 || row >= rowCount - 1 || col >= columnCount) return false;
+        if (row < 0 || col < 0 || row >= rowCount - 1 || col >= columnCount) return false;
         return !cells[row + 1][col].enabled;
     }
 

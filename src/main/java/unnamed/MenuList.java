@@ -68,7 +68,7 @@ public final class MenuList {
                 for (int i = this.firstVisible; i <= this.lastVisible; ++i) {
                     if (i == this.selected) {
                         if (CoreMidlet.SEL_LANGUAGE.equals("EN")) {
-                            graphics.drawImage(this.arrowImage, (this.arrowX - this.font.getTextWidth(this.items[i])) / 2 - this.arrowImage.getWidth() - 4, this.top + n + this.font.getLineHeight() / 2, 20);
+                            graphics.drawImage(this.arrowImage, (this.arrowX - this.font.getTextWidth(MenuScreen.state == 41 ? (String)CoreMidlet.getResource("HI").get(this.items[i]) : this.items[i])) / 2 - this.arrowImage.getWidth() - 4, this.top + n + this.font.getLineHeight() / 2, 20);
                         }
                         else {
                             graphics.drawImage(this.arrowImage, (this.arrowX - this.font.getTextWidth((String)CoreMidlet.getResource(CoreMidlet.SEL_LANGUAGE).get(this.items[i]))) / 2 - this.arrowImage.getWidth() - 2, this.top + n + this.font.getLineHeight() / 2 - 1, 20);

@@ -258,6 +258,9 @@ public final class ScrollText {
 		graphics.fillRect(right - (width), sy, width, total);
 	}
 	private int maxScroll(){
+		if(lines == null){
+			return 0;
+		}
 		int ret = (bottomY-topY)/TextDrawer.getFont().getLineHeight();
 		ret = lines.size() - ret;
 		if(ret <0){

@@ -20,8 +20,8 @@ public final class SettingsStore {
 	
 	
 	 private static void saveRecord(String tag){
+		  RecordStore store = null;
 		  try {
-		   RecordStore store;
 		   store = RecordStore.openRecordStore(tag, true);
 		   ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 		   DataOutputStream out = new DataOutputStream(byteStream);
@@ -41,11 +41,17 @@ public final class SettingsStore {
 		   byteStream.reset();
 		   byteStream.close();
 		   out.close();
-		   store.closeRecordStore();
 		  } catch (Exception e) {
 		   e.printStackTrace();
 		   
+		  }finally{
+		   if(store != null){
+		    try {
+		     store.closeRecordStore();
+		    } catch (RecordStoreException e) {
 		  }
+		 }
+	   }
 	 }
 	 public final void saveSettings(){
 		 saveRecord("GEN_SETTINGS");

@@ -31,10 +31,16 @@ public final class SoundPlayer implements Runnable {
         byte[] array = null;
         try {
             final InputStream resourceAsStream = this.getClass().getResourceAsStream(s);
-            final byte[] array2 = new byte[5400];
+            byte[] array2 = new byte[5400];
             int read;
             int n;
-            for (read = 0, n = 0; (read = resourceAsStream.read(array2, n, array2.length - n)) >= 0; n += read) {}
+            for (read = 0, n = 0; (read = resourceAsStream.read(array2, n, array2.length - n)) >= 0; n += read) {
+                if (n + read == array2.length) {
+                    final byte[] grown = new byte[array2.length * 2];
+                    System.arraycopy(array2, 0, grown, 0, array2.length);
+                    array2 = grown;
+                }
+            }
             array = new byte[n];
             System.arraycopy(array2, 0, array, 0, n);
             resourceAsStream.close();
@@ -112,7 +118,8 @@ public final class SoundPlayer implements Runnable {
         this.stop();
         if (SoundPlayer.players != null) {
             for (byte b = 0; b < SoundPlayer.midiFiles.length; ++b) {
-                SoundPlayer.players[b].deallocate();
+                if (SoundPlayer.players[b] != null)
+                    SoundPlayer.players[b].deallocate();
                 SoundPlayer.players[b] = null;
             }
         }

@@ -18,6 +18,7 @@ class DevanagariConverterTest {
 		assertEquals("ÿ×", converter.convert("क्ष्म"), "the longest conjunct key first");
 		assertEquals("·×æü", converter.convert("कर्मा"), "र् before a consonant is the reph after its syllable");
 		assertEquals("ç×ü", converter.convert("र्मि"), "the reph follows the i-sign's syllable");
+		assertEquals("·÷Ð", converter.convert("क्।"), "a danda is no consonant to join");
 	}
 
 	@Test

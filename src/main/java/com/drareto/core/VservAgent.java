@@ -15,7 +15,7 @@ public class VservAgent implements Runnable
 {
 
 	
-	private boolean running; 
+	private static boolean running; 
 	private Hashtable myTable= new Hashtable();
 	private  Thread t;
 	private long LastLoopTime;
@@ -387,6 +387,9 @@ public class VservAgent implements Runnable
 					VservAgent.bPeriodicReport = true;
 						
 					this.startNewURLCall = false;
+					// the end report is the last: every agent's thread stops
+					if (this.event.equals("end"))
+						running = false;
 					
 				}
 				
