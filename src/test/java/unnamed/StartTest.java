@@ -7,9 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drareto.core.CoreMidlet;
 
-import javax.microedition.lcdui.Display;
 import java.time.Duration;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.media.Player;
 
 import org.junit.jupiter.api.Test;
