@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.drareto.core.CoreMidlet;
 import com.drareto.core.CrazyApplesMidlet;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -74,7 +76,7 @@ public final class GameScreen {
 
     public GameScreen() {
         instance = this;
-        midlet   = (CrazyApplesMidlet) com.drareto.core.CoreMidlet.midlet;
+        midlet   = (CrazyApplesMidlet) CoreMidlet.midlet;
         gameOverPending = false;
 
         loadImages();
@@ -145,7 +147,7 @@ public final class GameScreen {
             blueTile   = SoftKeyLabels.loadImage("/Blue_LO.png");
             nextTile   = SoftKeyLabels.loadImage("/Green_Next.png");
 
-            if (com.drareto.core.CoreMidlet.SEL_LANGUAGE.equals("EN")) {
+            if (CoreMidlet.SEL_LANGUAGE.equals("EN")) {
                 boardImage    = SoftKeyLabels.loadImage("/game_board.png");
                 gameOverImage  = SoftKeyLabels.loadImage("/game_over.png");
                 headerImage    = SoftKeyLabels.loadImage("/Header_EngText.PNG");
@@ -208,7 +210,7 @@ public final class GameScreen {
             bufferGraphics.fillRect(0, 0, SoftKeyLabels.width, SoftKeyLabels.height);
 
             if (boardImage != null) {
-                bufferGraphics.drawImage(boardImage, SoftKeyLabels.halfWidth, SoftKeyLabels.halfHeight, 3);
+                bufferGraphics.drawImage(boardImage, SoftKeyLabels.halfWidth, SoftKeyLabels.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             drawCells(bufferGraphics);
@@ -273,10 +275,10 @@ public final class GameScreen {
             return;
         }
 
-        GradientUtil.fillGradient(g,0x985C09,0,0,SoftKeyLabels.width,  com.drareto.core.CoreMidlet.HEADER_HEIGHT);
-        g.drawImage(headerImage,SoftKeyLabels.halfWidth,com.drareto.core.CoreMidlet.HEADER_HEIGHT/2,3);
+        GradientUtil.fillGradient(g,0x985C09,0,0,SoftKeyLabels.width,  CoreMidlet.HEADER_HEIGHT);
+        g.drawImage(headerImage,SoftKeyLabels.halfWidth,CoreMidlet.HEADER_HEIGHT/2,Graphics.HCENTER | Graphics.VCENTER);
 
-        GradientUtil.fillGradient(g,0x985C09,0,SoftKeyLabels.height - com.drareto.core.CoreMidlet.FOOTER_HEIGHT,SoftKeyLabels.width,  com.drareto.core.CoreMidlet.FOOTER_HEIGHT);
+        GradientUtil.fillGradient(g,0x985C09,0,SoftKeyLabels.height - CoreMidlet.FOOTER_HEIGHT,SoftKeyLabels.width,  CoreMidlet.FOOTER_HEIGHT);
     }
 
     public final void startGame() {
@@ -285,8 +287,6 @@ public final class GameScreen {
         nextShape = randomShape();
         spawnShape(currentShape);
         midlet.iUpdateTimer = midlet.GETTIMEMS();
-        gameTimer = null;
-        gameTask  = null;
         gameTimer = new Timer();
         gameTask  = new TickTask(this, gameTimer);
         gameTimer.schedule(gameTask, 0, 90);
@@ -307,16 +307,16 @@ public final class GameScreen {
                      MenuScreen.instance.returnToMenu();
                  }
                 break;
-            case 52: case -3:
+            case Canvas.KEY_NUM4: case -3:
                 if (!inputLocked && !gameOver) moveLeft();
                 break;
-            case 54: case -4:
+            case Canvas.KEY_NUM6: case -4:
                 if (!inputLocked && !gameOver) moveRight();
                 break;
-            case -2: case 56:
+            case -2: case Canvas.KEY_NUM8:
                 if (!inputLocked && !gameOver) stepDown();
                 break;
-            case -1: case 50:
+            case -1: case Canvas.KEY_NUM2:
                 if (!inputLocked && !gameOver) {
                     if (canRotate()) {
                         rotateCurrent();
@@ -324,13 +324,13 @@ public final class GameScreen {
                     }
                 }
                 break;
-            case 48:
+            case Canvas.KEY_NUM0:
                 if (!inputLocked && !gameOver) {
                     dropSoundPending = true;
                     fastDropPending  = true;
                 }
                 break;
-            case 42:
+            case Canvas.KEY_STAR:
                 if (!inputLocked && !gameOver) {
                     if (MenuScreen.instance == null) {
                         MenuScreen.instance = new MenuScreen();
@@ -339,7 +339,7 @@ public final class GameScreen {
                     MenuScreen.instance.showAbout();
                 }
                 break;
-            case 35: {
+            case Canvas.KEY_POUND: {
                 if (!inputLocked && !gameOver) {
                     if (SoundPlayer.instance != null) {
                         if (SoundPlayer.instance.enabled) {
@@ -352,7 +352,7 @@ public final class GameScreen {
                 }
                 break;
             }
-            case 57:
+            case Canvas.KEY_NUM9:
                 if (!inputLocked && !gameOver) {
                     if (MenuScreen.instance == null) {
                         MenuScreen.instance = new MenuScreen();
@@ -508,32 +508,28 @@ public final class GameScreen {
 
     // Fills one ring of the board, working inwards, for the game-over animation.
     private void fillBorderRing(int ring) {
-        int scratch = 0;
-        int scratch2 = 0;
-        int scratch3 = 0;
-        int startRing = ring;
-        int row      = 0 + startRing;
-        int col      = 0 + startRing;
+        int row      = ring;
+        int col      = ring;
 
-        for (; col < columnCount - startRing; col++) {
+        for (; col < columnCount - ring; col++) {
             cells[row][col].enabled = false;
             cells[row][col].value  = 2;
         }
 
-        col = columnCount - 1 - startRing;
+        col = columnCount - 1 - ring;
         for (; row < rowCount; row++) {
             cells[row][col].enabled = false;
             cells[row][col].value  = 2;
         }
 
-        row = rowCount - 1 - startRing;
-        for (; col >= 0 + startRing; col--) {
+        row = rowCount - 1 - ring;
+        for (; col >= ring; col--) {
             cells[row][col].enabled = false;
             cells[row][col].value  = 2;
         }
 
-        col = 0 + startRing;
-        for (; row >= 0 + startRing; row--) {
+        col = ring;
+        for (; row >= ring; row--) {
             cells[row][col].enabled = false;
             cells[row][col].value  = 2;
         }
@@ -660,7 +656,7 @@ public final class GameScreen {
 
     private void setBlockCells(boolean clear) {
         try {
-            int row, col, scratch = 0, scratch2 = 0;
+            int row, col;
             switch (clear ? 1 : 2) {
                 case 1:
                     for (int k = 0; k < 4; k++) {
