@@ -22,9 +22,9 @@ public final class MenuList {
     public int highlightColor;
     public BitmapFont font;
 
-    public MenuList(final String[] items, final int n, final int n2, final int n3) {
+    public MenuList(final String[] items, final int width, final int top, final int height) {
         this.arrowImage = null;
-        this.highlightColor = 16760965;
+        this.highlightColor = 0xFFC085;
         this.rowHeight = 20;
         this.scrollable = false;
         this.itemCount = 0;
@@ -32,20 +32,19 @@ public final class MenuList {
         this.firstVisible = 0;
         this.lastVisible = 0;
         this.items = items;
-        this.layout(n, n2, n3);
+        this.layout(width, top, height);
     }
 
-    private void layout(final int n, final int top, final int n2) {
+    private void layout(final int width, final int top, final int height) {
         try {
             this.arrowImage = Image.createImage("/yellow_arrow.png");
         }
-        catch (IOException ex2) {
-            ex2.printStackTrace();
+        catch (IOException ex) {
+            ex.printStackTrace();
         }
-        this.arrowX = n + this.arrowImage.getWidth();
+        this.arrowX = width + this.arrowImage.getWidth();
         this.top = top;
-        TextDrawer.getFont();
-        this.visibleRows = (n2 - top - CoreMidlet.FOOTER_HEIGHT) / this.rowHeight;
+        this.visibleRows = (height - top - CoreMidlet.FOOTER_HEIGHT) / this.rowHeight;
         this.updateCount();
         if (this.itemCount > this.visibleRows) {
             this.lastVisible = this.visibleRows - 1;
@@ -64,42 +63,42 @@ public final class MenuList {
     public final void paint(final Graphics graphics) {
         try {
             if (this.items != null) {
-                int n = 2;
+                int rowY = 2;
                 for (int i = this.firstVisible; i <= this.lastVisible; ++i) {
                     if (i == this.selected) {
                         if (CoreMidlet.SEL_LANGUAGE.equals("EN")) {
-                            graphics.drawImage(this.arrowImage, (this.arrowX - this.font.getTextWidth(MenuScreen.state == 41 ? (String)CoreMidlet.getResource("HI").get(this.items[i]) : this.items[i])) / 2 - this.arrowImage.getWidth() - 4, this.top + n + this.font.getLineHeight() / 2, 20);
+                            graphics.drawImage(this.arrowImage, (this.arrowX - this.font.getTextWidth(MenuScreen.state == 41 ? (String)CoreMidlet.getResource("HI").get(this.items[i]) : this.items[i])) / 2 - this.arrowImage.getWidth() - 4, this.top + rowY + this.font.getLineHeight() / 2, 20);
                         }
                         else {
-                            graphics.drawImage(this.arrowImage, (this.arrowX - this.font.getTextWidth((String)CoreMidlet.getResource(CoreMidlet.SEL_LANGUAGE).get(this.items[i]))) / 2 - this.arrowImage.getWidth() - 2, this.top + n + this.font.getLineHeight() / 2 - 1, 20);
+                            graphics.drawImage(this.arrowImage, (this.arrowX - this.font.getTextWidth((String)CoreMidlet.getResource(CoreMidlet.SEL_LANGUAGE).get(this.items[i]))) / 2 - this.arrowImage.getWidth() - 2, this.top + rowY + this.font.getLineHeight() / 2 - 1, 20);
                         }
                     }
                     graphics.setColor(this.highlightColor);
                     if (CoreMidlet.SEL_LANGUAGE.equals("EN")) {
                         if (MenuScreen.state == 41) {
-                            this.font.drawString(graphics, (String)CoreMidlet.getResource("HI").get(this.items[i]), (this.arrowX - this.font.getTextWidth((String)CoreMidlet.getResource("HI").get(this.items[i]))) / 2, this.top + n + 2 + 2, 5);
+                            this.font.drawString(graphics, (String)CoreMidlet.getResource("HI").get(this.items[i]), (this.arrowX - this.font.getTextWidth((String)CoreMidlet.getResource("HI").get(this.items[i]))) / 2, this.top + rowY + 2 + 2, 5);
                         }
                         else {
-                            this.font.drawString(graphics, this.items[i], (this.arrowX - this.font.getTextWidth(this.items[i])) / 2, this.top + n + 2 + 2, 5);
+                            this.font.drawString(graphics, this.items[i], (this.arrowX - this.font.getTextWidth(this.items[i])) / 2, this.top + rowY + 2 + 2, 5);
                         }
                     }
                     else {
-                        this.font.drawString(graphics, (String)CoreMidlet.getResource(CoreMidlet.SEL_LANGUAGE).get(this.items[i]), (this.arrowX - this.font.getTextWidth((String)CoreMidlet.getResource(CoreMidlet.SEL_LANGUAGE).get(this.items[i]))) / 2, this.top + n + 2 + 2, 5);
+                        this.font.drawString(graphics, (String)CoreMidlet.getResource(CoreMidlet.SEL_LANGUAGE).get(this.items[i]), (this.arrowX - this.font.getTextWidth((String)CoreMidlet.getResource(CoreMidlet.SEL_LANGUAGE).get(this.items[i]))) / 2, this.top + rowY + 2 + 2, 5);
                     }
-                    n += this.rowHeight;
+                    rowY += this.rowHeight;
                 }
                 if (this.scrollable) {
-                    int n2 = 4;
+                    int margin = 4;
                     if (SoftKeyLabels.width <= 128) {
-                        n2 = 4;
+                        margin = 4;
                     }
                     else if (SoftKeyLabels.width > 128 && SoftKeyLabels.width <= 176) {
-                        n2 = 6;
+                        margin = 6;
                     }
                     else if (SoftKeyLabels.width > 176) {
-                        n2 = 7;
+                        margin = 7;
                     }
-                    this.drawScrollbar(graphics, this.top, SoftKeyLabels.width - n2, SoftKeyLabels.height - CoreMidlet.FOOTER_HEIGHT, 3);
+                    this.drawScrollbar(graphics, this.top, SoftKeyLabels.width - margin, SoftKeyLabels.height - CoreMidlet.FOOTER_HEIGHT, 3);
                 }
             }
         }
@@ -108,8 +107,8 @@ public final class MenuList {
         }
     }
 
-    public final void handleKey(final int n) {
-        switch (n) {
+    public final void handleKey(final int keyCode) {
+        switch (keyCode) {
             case -1: {
                 if (this.selected > 0) {
                     if (this.itemCount > 0) {
@@ -176,17 +175,17 @@ public final class MenuList {
         }
     }
 
-    private void drawScrollbar(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+    private void drawScrollbar(final Graphics graphics, final int top, final int right, final int bottom, final int width) {
         if (this.itemCount > 0 && this.itemCount > this.visibleRows) {
-            final int n5 = (n3 - n - 1) / this.itemCount;
-            graphics.setColor(16748610);
-            graphics.fillRect(n2 - 3, n, 3, n3 - n);
-            int n6 = n5 * this.selected + 1 + n;
+            final int thumbHeight = (bottom - top - 1) / this.itemCount;
+            graphics.setColor(0xFF9042);
+            graphics.fillRect(right - 3, top, 3, bottom - top);
+            int thumbY = thumbHeight * this.selected + 1 + top;
             if (this.selected == this.itemCount - 1) {
-                n6 = n3 - n5;
+                thumbY = bottom - thumbHeight;
             }
-            graphics.setColor(16775085);
-            graphics.fillRect(n2 - 3, n6, 3, n5);
+            graphics.setColor(0xFFF7AD);
+            graphics.fillRect(right - 3, thumbY, 3, thumbHeight);
         }
     }
 }

@@ -48,8 +48,6 @@ public final class MenuScreen extends BaseCanvas implements Runnable {
         } catch (final IOException e) {
             e.printStackTrace();
         }
-        this.getHeight();
-        this.getWidth();
         this.menu = new MenuList(this.mainMenuItems, this.getWidth(), this.getHeight() / 4, SoftKeyLabels.height);
     }
 
@@ -84,16 +82,16 @@ public final class MenuScreen extends BaseCanvas implements Runnable {
         graphics.setColor(173, 102, 6);
         graphics.fillRect(0, 0, SoftKeyLabels.width, SoftKeyLabels.height);
         graphics.setClip(0, 0, SoftKeyLabels.width, SoftKeyLabels.height);
-        graphics.drawImage(this.backgroundImage, SoftKeyLabels.halfWidth, SoftKeyLabels.halfHeight, 3);
+        graphics.drawImage(this.backgroundImage, SoftKeyLabels.halfWidth, SoftKeyLabels.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
         if (MenuScreen.state != 10 && MenuScreen.state != 100) {
-            GradientUtil.fillGradient(graphics, 9985033, 0, 0, this.getWidth(), CoreMidlet.HEADER_HEIGHT);
-            GradientUtil.fillGradient(graphics, 9985033, 0, this.getHeight() - CoreMidlet.FOOTER_HEIGHT, this.getWidth(), CoreMidlet.FOOTER_HEIGHT);
-            graphics.drawImage(this.headerImage, SoftKeyLabels.halfWidth, CoreMidlet.HEADER_HEIGHT / 2, 3);
+            GradientUtil.fillGradient(graphics, 0x985C09, 0, 0, this.getWidth(), CoreMidlet.HEADER_HEIGHT);
+            GradientUtil.fillGradient(graphics, 0x985C09, 0, this.getHeight() - CoreMidlet.FOOTER_HEIGHT, this.getWidth(), CoreMidlet.FOOTER_HEIGHT);
+            graphics.drawImage(this.headerImage, SoftKeyLabels.halfWidth, CoreMidlet.HEADER_HEIGHT / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
         switch (MenuScreen.state) {
             case 10: {
                 if (this.splashImage != null) {
-                    graphics.drawImage(this.splashImage, SoftKeyLabels.halfWidth, SoftKeyLabels.halfHeight, 3);
+                    graphics.drawImage(this.splashImage, SoftKeyLabels.halfWidth, SoftKeyLabels.halfHeight, Graphics.HCENTER | Graphics.VCENTER);
                     graphics.drawImage(this.splashTextImage, (SoftKeyLabels.width - this.splashTextImage.getWidth()) / 2, 0, 0);
                 }
                 SoftKeyLabels.leftLabel = "";
@@ -115,8 +113,8 @@ public final class MenuScreen extends BaseCanvas implements Runnable {
                 try {
                     this.menu.paint(graphics);
                 }
-                catch (Exception ex3) {
-                    ex3.printStackTrace();
+                catch (Exception ex) {
+                    ex.printStackTrace();
                 }
                 SoftKeyLabels.leftLabel = "Select";
                 if (MenuScreen.state == 30) {
@@ -136,7 +134,7 @@ public final class MenuScreen extends BaseCanvas implements Runnable {
                     ex.printStackTrace();
                 }
                 if (this.message != null) {
-                    graphics.setColor(16760965);
+                    graphics.setColor(0xFFC085);
                     TextRenderer.drawText(graphics, this.message, (SoftKeyLabels.width - TextDrawer.getFont().getSpacedWidth(this.message, true)) / 2, ScrollText.topY / 2 + TextDrawer.getFont().getLineHeight(), 6, true);
                 }
                 SoftKeyLabels.leftLabel = "Ok";
@@ -155,8 +153,8 @@ public final class MenuScreen extends BaseCanvas implements Runnable {
                         ScrollText.instance.paint(graphics, true);
                     }
                 }
-                catch (Exception ex2) {
-                    ex2.printStackTrace();
+                catch (Exception ex) {
+                    ex.printStackTrace();
                 }
                 SoftKeyLabels.leftLabel = "";
                 SoftKeyLabels.rightLabel = "";
@@ -174,8 +172,8 @@ public final class MenuScreen extends BaseCanvas implements Runnable {
                         ScrollText.instance.paint(graphics, true);
                     }
                 }
-                catch (Exception ex5) {
-                    ex5.printStackTrace();
+                catch (Exception ex) {
+                    ex.printStackTrace();
                 }
                 SoftKeyLabels.leftLabel = "Yes";
                 SoftKeyLabels.rightLabel = "No";
@@ -193,9 +191,9 @@ public final class MenuScreen extends BaseCanvas implements Runnable {
         }
     }
 
-    public final void handleKey(final int n) {
+    public final void handleKey(final int keyCode) {
         try {
-            switch (n) {
+            switch (keyCode) {
                 case -7: {
                     switch (MenuScreen.state) {
                         case 30: {
@@ -237,7 +235,7 @@ public final class MenuScreen extends BaseCanvas implements Runnable {
                         }
                         case 100: {
                             ScrollText.init();
-                            GameScreen.instance.onKeyPressed(n);
+                            GameScreen.instance.onKeyPressed(keyCode);
                             break;
                         }
                         case 120: {
@@ -344,7 +342,7 @@ public final class MenuScreen extends BaseCanvas implements Runnable {
                                             ScrollText.instance.setImage(Image.createImage("/helplogo.png"));
                                         }
                                         catch (IOException ex) {}
-                                        ScrollText.instance.setText((String)CoreMidlet.getResource(CoreMidlet.SEL_LANGUAGE).get("app_name") + "\n" + CoreMidlet.APP_VERSION + "\n\n<myimg>\n" + (String)CoreMidlet.getResource(CoreMidlet.SEL_LANGUAGE).get("about_us"), TextDrawer.getFont(), SoftKeyLabels.width - 8 - 3 - 10, SoftKeyLabels.height - 40 - TextDrawer.getFont().getLineHeight() - 5);
+                                        ScrollText.instance.setText(CoreMidlet.getResource(CoreMidlet.SEL_LANGUAGE).get("app_name") + "\n" + CoreMidlet.APP_VERSION + "\n\n<myimg>\n" + CoreMidlet.getResource(CoreMidlet.SEL_LANGUAGE).get("about_us"), TextDrawer.getFont(), SoftKeyLabels.width - 8 - 3 - 10, SoftKeyLabels.height - 40 - TextDrawer.getFont().getLineHeight() - 5);
                                         ScrollText.setTopY(2 * CoreMidlet.HEADER_HEIGHT);
                                         ScrollText.setBottomY(SoftKeyLabels.height - CoreMidlet.FOOTER_HEIGHT);
                                         break;
@@ -381,7 +379,7 @@ public final class MenuScreen extends BaseCanvas implements Runnable {
                         }
                         case 100: {
                             ScrollText.init();
-                            GameScreen.instance.onKeyPressed(n);
+                            GameScreen.instance.onKeyPressed(keyCode);
                             break;
                         }
                         case 120: {
@@ -395,7 +393,7 @@ public final class MenuScreen extends BaseCanvas implements Runnable {
                 case -3: {
                     switch (MenuScreen.state) {
                         case 100: {
-                            GameScreen.instance.onKeyPressed(n);
+                            GameScreen.instance.onKeyPressed(keyCode);
                             break;
                         }
                     }
@@ -404,7 +402,7 @@ public final class MenuScreen extends BaseCanvas implements Runnable {
                 case -4: {
                     switch (MenuScreen.state) {
                         case 100: {
-                            GameScreen.instance.onKeyPressed(n);
+                            GameScreen.instance.onKeyPressed(keyCode);
                             break;
                         }
                     }
@@ -418,48 +416,48 @@ public final class MenuScreen extends BaseCanvas implements Runnable {
                         case 41:
                         case 42:
                         case 50: {
-                            this.menu.handleKey(n);
+                            this.menu.handleKey(keyCode);
                             break;
                         }
                         case 51:
                         case 110:
                         case 120: {
-                            ScrollText.instance.handleKey(n);
+                            ScrollText.instance.handleKey(keyCode);
                             break;
                         }
                         case 100: {
-                            GameScreen.instance.onKeyPressed(n);
+                            GameScreen.instance.onKeyPressed(keyCode);
                             break;
                         }
                     }
                     break;
                 }
-                case 42:
-                case 48:
-                case 50:
-                case 52:
-                case 54:
-                case 56:
-                case 57:
-                case 35: {
+                case KEY_STAR:
+                case KEY_NUM0:
+                case KEY_NUM2:
+                case KEY_NUM4:
+                case KEY_NUM6:
+                case KEY_NUM8:
+                case KEY_NUM9:
+                case KEY_POUND: {
                     switch (MenuScreen.state) {
                         case 100: {
                             if (!GameScreen.instance.gameOver) {
-                                GameScreen.instance.onKeyPressed(n);
+                                GameScreen.instance.onKeyPressed(keyCode);
                             }
                             break;
                         }
                     }
                     break;
                 }
-                case 49: {
+                case KEY_NUM1: {
                     if (MenuScreen.state == 110) {
                         MenuScreen.instance.returnToMenu();
                         CrazyApplesMidlet.workerThread = null;
                     }
                     // falls through: resumes the game if still paused
                 }
-                case 51: {
+                case KEY_NUM3: {
                     if (MenuScreen.state == 110) {
                         GameScreen.instance.inputLocked = false;
                         this.showMenu(100);
@@ -470,8 +468,8 @@ public final class MenuScreen extends BaseCanvas implements Runnable {
                 }
             }
         }
-        catch (Exception ex2) {
-            System.out.println("in catch : " + ex2.getMessage());
+        catch (Exception ex) {
+            System.out.println("in catch : " + ex.getMessage());
         }
     }
 
@@ -551,8 +549,8 @@ public final class MenuScreen extends BaseCanvas implements Runnable {
                     GameScreen.instance.congratsImage = SoftKeyLabels.loadImage("/cngrats_hin.png");
                 }
             }
-            catch (IOException ex2) {
-                ex2.printStackTrace();
+            catch (IOException ex) {
+                ex.printStackTrace();
             }
         }
     }
