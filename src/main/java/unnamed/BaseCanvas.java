@@ -57,7 +57,6 @@ public abstract class BaseCanvas extends GameCanvas implements Runnable{
 		finally{
 		 if(CoreMidlet.midlet.sem!=null){
 			 CoreMidlet.midlet.sem.release();
-			 System.currentTimeMillis();
 		 }
 		}
 	  	   

@@ -48,54 +48,54 @@ public final class BitmapFont
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					while ((length = inputStream.read(byteBuff)) != -1)
 						baos.write(byteBuff, 0, length);
-					byte[] abyte0;
+					byte[] data;
 					baos.close();
-					abyte0 = baos.toByteArray();
-					if(abyte0 != null) 
+					data = baos.toByteArray();
+					if(data != null) 
                     {
-						int engLen = 0, tamLen = 0;
+						int leadLength = 0, trailLength = 0;
 						fontData.charOffsets = new int[225];
 						fontData.charOffsets[0] = 0;
                         for (pos = 1; pos < fontData.charOffsets.length - 1; pos++) 
                         {
-                        	fontData.charOffsets[pos] = fontData.charOffsets[pos - 1] + abyte0[pos - 1];
+                        	fontData.charOffsets[pos] = fontData.charOffsets[pos - 1] + data[pos - 1];
                         }
 
                         // Per-character spacing tables; the eng font has none
                         if (fontData.path.indexOf("eng") > -1)
                         {
-	                        engLen = 0;
+	                        leadLength = 0;
                         }
                         else
                         {
-	                        engLen = 225;
+	                        leadLength = 225;
                         }
-						fontData.leadSpacing = new byte[engLen];
-                        System.arraycopy(abyte0, 225, fontData.leadSpacing, 0, engLen);
+						fontData.leadSpacing = new byte[leadLength];
+                        System.arraycopy(data, 225, fontData.leadSpacing, 0, leadLength);
 
                         if (fontData.path.indexOf("eng") > -1)
                         {
-	                        tamLen = 0;
+	                        trailLength = 0;
                         }
                         else
                         {
-	                        tamLen = 225;
+	                        trailLength = 225;
                         }
-						fontData.trailSpacing = new byte[tamLen];
-                        System.arraycopy(abyte0, 225 + engLen, fontData.trailSpacing, 0, tamLen);
+						fontData.trailSpacing = new byte[trailLength];
+                        System.arraycopy(data, 225 + leadLength, fontData.trailSpacing, 0, trailLength);
                                             
-                        int bitmapOffset = 225 + tamLen + engLen;
+                        int bitmapOffset = 225 + trailLength + leadLength;
 
                         // Font graphics data
 						dataStart = bitmapOffset;
-                        fontData.bitmapData = new byte[abyte0.length - dataStart];
-                        System.arraycopy(abyte0, dataStart, fontData.bitmapData, 0, fontData.bitmapData.length);
+                        fontData.bitmapData = new byte[data.length - dataStart];
+                        System.arraycopy(data, dataStart, fontData.bitmapData, 0, fontData.bitmapData.length);
                                                     
                         // Image width / height
-                        	fontData.bitmapWidth = 0 + (0 | fontData.bitmapData[18] & 0xFF) +
-                        	    256 * (0 | fontData.bitmapData[19] & 0xFF);
-                        	fontData.charHeight = 0 + (0 | fontData.bitmapData[22] & 0xFF) +
-                        	    256 * (0 | fontData.bitmapData[23] & 0xFF);
+                        	fontData.bitmapWidth = (fontData.bitmapData[18] & 0xFF) +
+                        	    256 * (fontData.bitmapData[19] & 0xFF);
+                        	fontData.charHeight = (fontData.bitmapData[22] & 0xFF) +
+                        	    256 * (fontData.bitmapData[23] & 0xFF);
                         	headerSize = baseline + spacing;
                         	
 							// Rows are padded to a multiple of 4 bytes
@@ -129,10 +129,6 @@ public final class BitmapFont
         private void drawGlyphs(String s, int x, int y, Graphics g) 
         {
             s = textConverter.convert(s);
-
-			g.getRedComponent();
-			g.getGreenComponent();
-			g.getBlueComponent();
 
 			for(int i = 0; i < s.length(); i++) 
 			{
@@ -266,9 +262,9 @@ public final class BitmapFont
 			this.drawAnchored(g, text, x, y, 20);
 		}
     	
-        public final void drawAnchored(Graphics g, String s, int x, int y, int Anchor)
+        public final void drawAnchored(Graphics g, String s, int x, int y, int anchor)
         {
-        	switch (Anchor)
+        	switch (anchor)
         	{
 	        	case 0:
 	        	case 20:
@@ -308,7 +304,7 @@ public final class BitmapFont
 	        		y -= this.getLineHeight();
 	        		break;
 				default:
-					Alert alert = new Alert("Anchor prob" + Anchor);
+					Alert alert = new Alert("Anchor prob" + anchor);
 					alert.setTimeout(Alert.FOREVER);
 	        		return;
         	}

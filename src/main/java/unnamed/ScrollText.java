@@ -159,7 +159,7 @@ public final class ScrollText {
 		}
 	}
 	
-	public final void setText(String s, BitmapFont font, int width, int textColor){
+	public final void setText(String s, BitmapFont font, int width, int height){
 		lines = new Vector();
 		wrapText(s, font, width);
 	}
@@ -243,19 +243,19 @@ public final class ScrollText {
 		graphics.fillRect(right - (width), topY,width, bottomY - topY);
 		
 
-		int sheight = (bottomY - topY) - TextDrawer.getFont().getLineHeight();
+		int trackHeight = (bottomY - topY) - TextDrawer.getFont().getLineHeight();
 		//height of the scroller thumb
-		int total = ((bottomY - topY)/TextDrawer.getFont().getLineHeight())*sheight/lines.size();
+		int thumbHeight = ((bottomY - topY)/TextDrawer.getFont().getLineHeight())*trackHeight/lines.size();
 
 		//offset to draw the scroller from
-		int sy =0;
+		int thumbY =0;
 		try{
-			sy = (((bottomY - 2 - total - topY)*(scrollOffset))/maxScroll())+1+topY;
+			thumbY = (((bottomY - 2 - thumbHeight - topY)*(scrollOffset))/maxScroll())+1+topY;
 		}catch(Exception e){
 		}
 		
 		graphics.setColor(0xfff7ad);
-		graphics.fillRect(right - (width), sy, width, total);
+		graphics.fillRect(right - (width), thumbY, width, thumbHeight);
 	}
 	private int maxScroll(){
 		if(lines == null){
@@ -269,9 +269,9 @@ public final class ScrollText {
 		return ret;
 	}
 	private boolean canScrollDown(){
-		int n = (bottomY-topY)/TextDrawer.getFont().getLineHeight();
+		int visibleLines = (bottomY-topY)/TextDrawer.getFont().getLineHeight();
 		
-		if(n < lines.size()){
+		if(visibleLines < lines.size()){
 			return true;
 		}
 		return false;

@@ -22,8 +22,8 @@ public final class TextDrawer {
 		getFont().drawAnchored(graphics, str, x, y, align);
 	}
 	
-	public static void drawTextAligned(String str, int x , int y , int align , boolean f){
-		getFont().setBold(f);
+	public static void drawTextAligned(String str, int x , int y , int align , boolean bold){
+		getFont().setBold(bold);
 		getFont().drawAnchored(graphics, str, x, y, align);
 	}
 }

@@ -7,7 +7,7 @@ import java.util.TimerTask;
 
 public final class TickTask extends TimerTask {
 
-	public TickTask(GameScreen grph, Timer tmr) {}
+	public TickTask(GameScreen game, Timer timer) {}
 
 	public final void run() {
 		if(!CoreMidlet.isPaused){
