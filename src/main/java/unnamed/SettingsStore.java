@@ -65,17 +65,17 @@ public final class SettingsStore {
 		   recordStore = RecordStore.openRecordStore(tag, true);
 		   
 		   if(recordStore.getNumRecords() == 1){
-		    byte[] b = recordStore.getRecord(1);
-		    ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(b);
-		    DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
+		    byte[] data = recordStore.getRecord(1);
+		    ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
+		    DataInputStream in = new DataInputStream(byteStream);
 		    if(tag.equals("GEN_SETTINGS")){
-		     CoreMidlet.SEL_LANGUAGE = datainputstream.readUTF();
-		     SoundPlayer.instance.setEnabled(datainputstream.readBoolean());
+		     CoreMidlet.SEL_LANGUAGE = in.readUTF();
+		     SoundPlayer.instance.setEnabled(in.readBoolean());
 		  }
 	    	
-		    bytearrayinputstream.reset();
-		    bytearrayinputstream.close();
-		    datainputstream.close();
+		    byteStream.reset();
+		    byteStream.close();
+		    in.close();
 	    }
 		  } catch (Exception e) {
 		   e.printStackTrace();

@@ -27,28 +27,28 @@ public final class SoundPlayer implements Runnable {
         this.loadFirstTrack();
     }
 
-    private byte[] readResource(final String s) {
-        byte[] array = null;
+    private byte[] readResource(final String path) {
+        byte[] data = null;
         try {
-            final InputStream resourceAsStream = this.getClass().getResourceAsStream(s);
-            byte[] array2 = new byte[5400];
+            final InputStream resourceAsStream = this.getClass().getResourceAsStream(path);
+            byte[] buffer = new byte[5400];
             int read;
-            int n;
-            for (read = 0, n = 0; (read = resourceAsStream.read(array2, n, array2.length - n)) >= 0; n += read) {
-                if (n + read == array2.length) {
-                    final byte[] grown = new byte[array2.length * 2];
-                    System.arraycopy(array2, 0, grown, 0, array2.length);
-                    array2 = grown;
+            int length;
+            for (read = 0, length = 0; (read = resourceAsStream.read(buffer, length, buffer.length - length)) >= 0; length += read) {
+                if (length + read == buffer.length) {
+                    final byte[] grown = new byte[buffer.length * 2];
+                    System.arraycopy(buffer, 0, grown, 0, buffer.length);
+                    buffer = grown;
                 }
             }
-            array = new byte[n];
-            System.arraycopy(array2, 0, array, 0, n);
+            data = new byte[length];
+            System.arraycopy(buffer, 0, data, 0, length);
             resourceAsStream.close();
         }
         catch (Exception ex) {
             System.out.println(" err 1 " + ex);
         }
-        return array;
+        return data;
     }
 
     public final void setEnabled(final boolean enabled) {
@@ -84,24 +84,24 @@ public final class SoundPlayer implements Runnable {
     private void startPlayback() {
         try {
             SoundPlayer.debugLog = " 1 " + this.currentPlayer.getState();
-            if (this.currentPlayer.getState() == 100) {
+            if (this.currentPlayer.getState() == Player.UNREALIZED) {
                 this.currentPlayer.realize();
             }
             SoundPlayer.debugLog = SoundPlayer.debugLog + " 2 " + this.currentPlayer.getState();
             try {
-                if (this.currentPlayer.getState() == 200) {
+                if (this.currentPlayer.getState() == Player.REALIZED) {
                     this.currentPlayer.prefetch();
                 }
             }
-            catch (Exception ex2) {
-                SoundPlayer.debugLog = SoundPlayer.debugLog + " ee " + ex2.toString();
+            catch (Exception ex) {
+                SoundPlayer.debugLog = SoundPlayer.debugLog + " ee " + ex.toString();
             }
             SoundPlayer.debugLog = SoundPlayer.debugLog + " 3 " + this.currentPlayer.getState();
             try {
                 this.currentPlayer.setMediaTime(0L);
             }
-            catch (Exception ex3) {
-                SoundPlayer.debugLog = SoundPlayer.debugLog + " eee " + ex3.toString();
+            catch (Exception ex) {
+                SoundPlayer.debugLog = SoundPlayer.debugLog + " eee " + ex.toString();
             }
             SoundPlayer.debugLog = SoundPlayer.debugLog + " 4 " + this.currentPlayer.getState();
             this.currentPlayer.start();
@@ -126,12 +126,10 @@ public final class SoundPlayer implements Runnable {
     }
 
     public final void loadTracks() {
-        Object o = null;
         for (int i = 1; i < SoundPlayer.midiFiles.length; ++i) {
             try {
                 final byte[] resource = this.readResource(SoundPlayer.midiFiles[i]);
-                o = new ByteArrayInputStream(resource);
-                SoundPlayer.players[i] = Manager.createPlayer((InputStream)o, "audio/midi");
+                SoundPlayer.players[i] = Manager.createPlayer(new ByteArrayInputStream(resource), "audio/midi");
             }
             catch (Exception ex) {}
         }
@@ -139,12 +137,10 @@ public final class SoundPlayer implements Runnable {
     }
 
     private void loadFirstTrack() {
-        Object o = null;
         for (int i = 0; i < 1; ++i) {
             try {
                 final byte[] resource = this.readResource(SoundPlayer.midiFiles[i]);
-                o = new ByteArrayInputStream(resource);
-                SoundPlayer.players[i] = Manager.createPlayer((InputStream)o, "audio/midi");
+                SoundPlayer.players[i] = Manager.createPlayer(new ByteArrayInputStream(resource), "audio/midi");
             }
             catch (Exception ex) {}
         }
