@@ -17,10 +17,6 @@ public final class DevanagariTranslit{
 		 DevanagariTranslit.consonantTable = new String[37];
 		 DevanagariTranslit.conjunctValues = new String[28];
 		 DevanagariTranslit.conjunctKeys = new String[28];
-		 final String[] charTable = DevanagariTranslit.charTable;
-		 final String[] consonantTable = DevanagariTranslit.consonantTable;
-		 final String[] conjunctValues = DevanagariTranslit.conjunctValues;
-		 final String[] conjunctKeys = DevanagariTranslit.conjunctKeys;
 		 charTable[0] = "?";
 		 charTable[1] = "¡";
 		 charTable[2] = "¢";
@@ -234,7 +230,7 @@ public final class DevanagariTranslit{
 				return "";
 			
 			int v;
-			if( ( v = c - 0x0900 ) >= 0x70 || v < 0 )
+			if( ( v = c - 0x0900 ) >= charTable.length || v < 0 )
 				return " ";
 			
 			return charTable[v];
@@ -281,7 +277,7 @@ public final class DevanagariTranslit{
 		}
 
 		public static String lookupConjunct( String key ){
-			for( int i = 0; i < 28; ++i )
+			for( int i = 0; i < conjunctKeys.length; ++i )
 				if( key.equals( conjunctKeys[i] ) )
 					return conjunctValues[i];
 			return "?";

@@ -2,7 +2,6 @@ package com.drareto.core;
 
 import java.util.Hashtable;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.midlet.MIDlet;
@@ -18,9 +17,9 @@ public class VservAgent implements Runnable
 	private static boolean running; 
 	private Hashtable myTable= new Hashtable();
 	private  Thread t;
-	private long LastLoopTime;
-	private long LoopEndTime;
-	private long LoopDuration; 
+	private long lastLoopTime;
+	private long loopEndTime;
+	private long loopDuration; 
 	private String event = "";
 	private static String analyticId = "0";
 	private RecordStore store = null;
@@ -46,7 +45,7 @@ public class VservAgent implements Runnable
 			this.midlet = midlet;
 			
 			if(this.midlet.getAppProperty("propId")!=null)
-				myTable.put("propId", this.midlet.getAppProperty("propId").toString());
+				myTable.put("propId", this.midlet.getAppProperty("propId"));
 			
 			running = true;
 		}catch(Exception e){}
@@ -102,7 +101,7 @@ public class VservAgent implements Runnable
 
 	private void openStore(){
 		try {
-			store = store.openRecordStore(VservAgent.recordStoreName, true);
+			store = RecordStore.openRecordStore(VservAgent.recordStoreName, true);
 		} catch (Exception e) {}
 	}
 	private void closeStore(){
@@ -123,7 +122,7 @@ public class VservAgent implements Runnable
 		} catch (Exception e) {}
 	}
 	//Reads a record from RMS by its id
-	public String getRecordFormRMS(int id)
+	public String getRecordFromRMS(int id)
 	{
 		String recordstoreData = "";
 		
@@ -154,23 +153,22 @@ public class VservAgent implements Runnable
 
 		if(this.event.equals("start")){
 			
-			String Profile = "";
-			String Configuration = "";
-			String Network = "";
+			String profile = "";
+			String configuration = "";
+			String platform = "";
 			
 			if( System.getProperty("microedition.profiles") != null){
-					Profile = System.getProperty("microedition.profiles");
+					profile = System.getProperty("microedition.profiles");
 			}
 			if(System.getProperty("microedition.configuration") != null){
-					Configuration = System.getProperty("microedition.configuration");
+					configuration = System.getProperty("microedition.configuration");
 			}
 			if(System.getProperty("microedition.platform") != null){
-					Network = System.getProperty("microedition.platform");
+					platform = System.getProperty("microedition.platform");
 			}
 			
 			
-			String ua="";
-			ua = ua+Network+ " Profile/" + Profile + " Configuration/" + Configuration;
+			String ua = platform + " Profile/" + profile + " Configuration/" + configuration;
 			
 			fullURL = fullURL + "&ua=" + encodeUrl(ua);
 			
@@ -234,7 +232,7 @@ public class VservAgent implements Runnable
 
 				
 				if( store.getNumRecords() == 0 && store.getNextRecordID() == 1 ){
-					this.writeRecord(this.analyticId);
+					this.writeRecord(VservAgent.analyticId);
 					this.writeRecord(this.sessionDuration+"");
 					
 					this.trackingURL = this.trackingURL + "&uId=";
@@ -242,9 +240,7 @@ public class VservAgent implements Runnable
 				}
 				else
 				{
-					String recordstoreData = "";
-					
-					recordstoreData = this.getRecordFormRMS(1);
+					String recordstoreData = this.getRecordFromRMS(1);
 					
 					if(Integer.parseInt(recordstoreData) > 0){
 						
@@ -256,7 +252,7 @@ public class VservAgent implements Runnable
 					}
 					
 					//add session time
-					String sessionTime = this.getRecordFormRMS(2);
+					String sessionTime = this.getRecordFromRMS(2);
 					this.trackingURL = this.trackingURL + "&st=" + encodeUrl(sessionTime);
 
 					VservAgent.analyticId = recordstoreData;
@@ -333,7 +329,7 @@ public class VservAgent implements Runnable
 					}
 				}				
 				
-				this.LastLoopTime = System.currentTimeMillis();
+				this.lastLoopTime = System.currentTimeMillis();
 
 				//it will execute code when any call new api_url_call set
 				if(this.startNewURLCall){
@@ -393,15 +389,15 @@ public class VservAgent implements Runnable
 					
 				}
 				
-				this.LoopEndTime = System.currentTimeMillis();
-				this.LoopDuration = this.LoopEndTime - this.LastLoopTime;
+				this.loopEndTime = System.currentTimeMillis();
+				this.loopDuration = this.loopEndTime - this.lastLoopTime;
 				
-				if(this.LoopDuration < 80){
+				if(this.loopDuration < 80){
 					
-					Thread.sleep(80-this.LoopDuration);
+					Thread.sleep(80-this.loopDuration);
 				}
 				else{
-					this.t.yield();
+					Thread.yield();
 				}
 				
 			}
