@@ -71,8 +71,8 @@ public class CrazyApplesMidlet extends CoreMidlet
 		
 		VservAgent newAgent = new VservAgent(this);
 		newAgent.showAtStart();
-		VSERV_BCI_CLASS_000 VservObj = new VSERV_BCI_CLASS_000(this);
-		VservObj.showAtStart();
+		VSERV_BCI_CLASS_000 vservObj = new VSERV_BCI_CLASS_000(this);
+		vservObj.showAtStart();
 	}
 
 }
